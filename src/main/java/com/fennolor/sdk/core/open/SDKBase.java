@@ -69,10 +69,7 @@ public abstract class SDKBase {
             reader.read();
         } catch (IOException | JSONException e) {
             Log.e(TAG, "config error", e);
-            HashMap<String, String> map = new HashMap<String, String>();
-            map.put("flag", "1");
-            map.put("msg", "config error: " + e.getMessage());
-            onInit(map);
+            onInit(flag("1", "config error: " + e.getMessage()));
             return;
         }
         configReader = reader;
@@ -154,8 +151,7 @@ public abstract class SDKBase {
     }
 
     protected void loginSucceed(String ext) {
-        HashMap<String, String> map = new HashMap<String, String>();
-        map.put("flag", "0");
+        HashMap<String, String> map = flag("0", null);
         map.put("userId", account.getUserId());
         map.put("token", account.getToken());
         map.put("ext", ext);
