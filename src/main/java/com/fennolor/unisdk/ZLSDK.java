@@ -458,9 +458,9 @@ public final class ZLSDK extends SDKBase {
             try {
                 // Packs both IDs into one decimal number, so pid must stay below 1000 or it spills
                 // into the gid digits. For example, gid "1234" and pid "5" give 1234 * 1000 + 5 =
-                // 1234005. A non-numeric ID, or an int overflow from a large gid, is caught and
-                // only logged.
-                int subchannel = Integer.parseInt(gid) * 1000 + Integer.parseInt(pid);
+                // 1234005. The product is a long, so a large gid does not overflow. A non-numeric
+                // ID is caught and only logged.
+                long subchannel = Long.parseLong(gid) * 1000 + Integer.parseInt(pid);
                 LogUtil.d(TAG, "daizong subchannel : " + subchannel);
                 DaiZong.dzSetSubChannelString(subchannel + "");
             } catch (Exception e) {

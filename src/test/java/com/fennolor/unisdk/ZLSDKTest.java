@@ -25,6 +25,7 @@ import com.zloong.crashsight.CrashSightManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,6 +147,13 @@ public class ZLSDKTest {
         new ZLSDK().init(activity, (name, map) -> { });
         assertEquals(5, Files.readAllLines(reports.toPath()).size());
         assertEquals(1, logs("CrashSight").split("start").length - 1);
+
+        channel.getSettings().setProperty("gameid", "3000000");
+        Method setSubChannel = ZLSDK.class.getDeclaredMethod("setDaizongSubChannelId");
+        setSubChannel.setAccessible(true);
+        setSubChannel.invoke(new ZLSDK());
+        channel.getSettings().setProperty("gameid", "1234");
+        assertTrue(logs("FennolorSDK").contains("daizong subchannel : 3000000005"));
     }
 
     @Test
