@@ -36,7 +36,6 @@ public abstract class SDKBase {
     private SDKInterface.CustomActionCallBack callBack;
     private ConfigReader configReader;
     private final Account account = new Account();
-    private AsyncDeviceInfoBackListener asyncDeviceInfoBackListener;
 
     public abstract int getChannelId();
 
@@ -122,18 +121,17 @@ public abstract class SDKBase {
     }
 
     /**
-     * Keeps the listener, reads the device's id off the main thread (ANDROID_ID stands for the
-     * OAID) and hands it to the listener on the main thread as "onGetOAIDAsync".
+     * Reads the device's id off the main thread (ANDROID_ID stands for the OAID) and hands it to
+     * the listener on the main thread as "onGetOAIDAsync".
      */
-    protected void setAsyncDeviceInfoBackListener(AsyncDeviceInfoBackListener listener) {
-        asyncDeviceInfoBackListener = listener;
+    protected void setAsyncDeviceInfoBackListener(final AsyncDeviceInfoBackListener listener) {
         new Thread(new Runnable() {
             public void run() {
                 final HashMap<String, String> map = new HashMap<String, String>();
                 map.put("oaid", Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
-                        asyncDeviceInfoBackListener.onListener("onGetOAIDAsync", map);
+                        listener.onListener("onGetOAIDAsync", map);
                     }
                 });
             }
