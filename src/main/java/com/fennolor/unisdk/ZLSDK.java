@@ -18,7 +18,6 @@ import com.fennolor.sdk.core.listeners.AsyncDeviceInfoBackListener;
 import com.fennolor.sdk.core.open.SDKBase;
 import com.fennolor.sdk.core.open.SDKInterface;
 import com.fennolor.sdk.core.param.OrderParams;
-import com.fennolor.sdk.core.param.Param;
 import com.fennolor.sdk.core.util.LogUtil;
 
 import java.util.HashMap;
@@ -50,7 +49,7 @@ public final class ZLSDK extends SDKBase {
     public String getChannelAppid() {
         // The init config must contain "appId". A missing key makes get() return null before
         // getStringValue.
-        return ((Param) getInitConfig().get("appId")).getStringValue();
+        return getInitConfig().get("appId").getStringValue();
     }
 
     protected ConfigReader getConfigReader() {
@@ -77,7 +76,7 @@ public final class ZLSDK extends SDKBase {
                                 // switch-account listener. If the key is missing, the result reads
                                 // "null$37wan".
                                 retMap.put("userId", bundle.getString("userid") + "$" + getChannelName());
-                                retMap.put("token", bundle.getString("token") + "$" + ((Param) getInitConfig().get("auAppid")).getStringValue());
+                                retMap.put("token", bundle.getString("token") + "$" + getInitConfig().get("auAppid").getStringValue());
                                 retMap.put("pid", bundle.getString("pid"));
                                 customActionCallback.onAction("onChangeAccount", retMap);
                             }
@@ -364,7 +363,7 @@ public final class ZLSDK extends SDKBase {
                         HashMap<String, String> retMap = new HashMap<>();
                         retMap.put("flag", "0");
                         retMap.put("userId", data.getString("userid") + "$" + getChannelName());
-                        retMap.put("token", data.getString("token") + "$" + ((Param) getInitConfig().get("auAppid")).getStringValue());
+                        retMap.put("token", data.getString("token") + "$" + getInitConfig().get("auAppid").getStringValue());
                         retMap.put("pid", data.getString("pid"));
                         extCallBackAction("onChangeAccount", retMap);
                     }
@@ -513,7 +512,7 @@ public final class ZLSDK extends SDKBase {
                                 + "\n pid:" + bundle.getString("pid")
                                 + "\n bundle:" + bundle);
                         getAccount().setUserId(bundle.getString("userid") + "$" + getChannelName());
-                        getAccount().setToken(bundle.getString("token") + "$" + ((Param) getInitConfig().get("auAppid")).getStringValue());
+                        getAccount().setToken(bundle.getString("token") + "$" + getInitConfig().get("auAppid").getStringValue());
                         // Only pid goes back to the game in the login extra string, as
                         // {"pid":"<pid>"}.
                         loginSucceed("{\"pid\":\"" + bundle.getString("pid") + "\"}");
