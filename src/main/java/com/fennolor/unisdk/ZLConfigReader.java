@@ -35,25 +35,25 @@ public class ZLConfigReader extends ConfigReader {
         // 渠道平台的appId 从分包配置中获取,配置该appId
         String appId = paramsInfo.getString("gid");
         // Map key "appId" differs from the Param name "channel_appId".
-        Param param = new Param("channel_appId", appId, true);
-        initParams.put("appId", param);
+        Param appIdParam = new Param("channel_appId", appId, true);
+        initParams.put("appId", appIdParam);
         // parseInt throws NumberFormatException, not JSONException, so a non-numeric gid fails
         // here rather than as a config error.
         CHANNEL_APPID =Integer.parseInt(appId);
 
-        String AppidId = paramsInfo.getString("auAppid");
-        Param auAppidId = new Param("auAppid", AppidId, true);
-        initParams.put("auAppid", auAppidId);
+        String auAppid = paramsInfo.getString("auAppid");
+        Param auAppidParam = new Param("auAppid", auAppid, true);
+        initParams.put("auAppid", auAppidParam);
 
         // 渠道平台的appKey 从分包配置中获取
         CHANNEL_APP_KEY = paramsInfo.getString("gamekey");
-        Param appKeyParam = new Param("channel_appKey", CHANNEL_APP_KEY + "", true);
+        Param appKeyParam = new Param("channel_appKey", CHANNEL_APP_KEY, true);
         initParams.put("appKey", appKeyParam);
 
         // 从配置中获取是否SDK的调试模式
         CHANNEL_DEBUG_MODE = paramsInfo.getBoolean("debugMode");
-        Param param2 = new Param("debugMode", CHANNEL_DEBUG_MODE + "", true);
-        initParams.put("debugMode", param2);
+        Param debugModeParam = new Param("debugMode", CHANNEL_DEBUG_MODE + "", true);
+        initParams.put("debugMode", debugModeParam);
 
         return initParams;
     }
