@@ -148,13 +148,13 @@ public final class ZLSDK extends SDKBase {
                 }
 
                 @Override
-                public void onFailture(int i, String msg) {
+                public void onFailture(int code, String msg) {
                     LogUtil.d(TAG, "获取适龄提醒icon失败，msg: " + msg);
                     // 获取icon url失败
                     if ( customActionCallback != null) {
                         HashMap<String, String> retMap = new HashMap<String, String>();
                         retMap.put("flag", "2");
-                        retMap.put("code", "" + i);
+                        retMap.put("code", "" + code);
                         retMap.put("iconUrl", "");
                         retMap.put("msg", msg);
                         customActionCallback.onAction("onGetAgeAppropriateIcon", retMap);
@@ -338,7 +338,7 @@ public final class ZLSDK extends SDKBase {
                     }
 
                     @Override
-                    public void onFailture(int i, String s) {
+                    public void onFailture(int code, String msg) {
 
                     }
                 });
@@ -350,7 +350,7 @@ public final class ZLSDK extends SDKBase {
 
                     // Only failure is reported, as "onAuthResultCheck". Success is ignored.
                     @Override
-                    public void onFailture(int i, String s) {
+                    public void onFailture(int code, String msg) {
                         HashMap<String, String> retMap = new HashMap<>();
                         extCallBackAction("onAuthResultCheck", retMap);
                     }
@@ -369,14 +369,14 @@ public final class ZLSDK extends SDKBase {
                     }
 
                     @Override
-                    public void onFailture(int i, String s) {
-                        LogUtil.d(TAG, "flowdialog switch account fail. " + i + ", " + s);
+                    public void onFailture(int code, String msg) {
+                        LogUtil.d(TAG, "flowdialog switch account fail. " + code + ", " + msg);
                         HashMap<String, String> retMap = new HashMap<String, String>();
-                        if (i == 20002) {
+                        if (code == 20002) {
                             retMap.put("flag", "-2");
                         } else {
                             retMap.put("flag", "-1");
-                            retMap.put("msg", "{\"code\":\"" + i + "\",\"msg\":\"" + s + "\"}");
+                            retMap.put("msg", "{\"code\":\"" + code + "\",\"msg\":\"" + msg + "\"}");
                         }
                         extCallBackAction("onChangeAccount", retMap);
                     }
